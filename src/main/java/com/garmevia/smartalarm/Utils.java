@@ -1,0 +1,181 @@
+package com.garmevia.smartalarm;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.media.AudioAttributes;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garmevia.smartalarm.database.SettingDao;
+
+public class Utils {
+    public static final String CURSOR_COLUMN_NAME_TITLE = "title";
+    public static final String RINGTONE_PLAY_THREAD = "RingtoneAndroidVersionOlderP";
+
+    /**
+     * Spaces from padding and any spaces already in the string all become '0'. zeroPad("7", 2)
+     * gives "07", and longer strings are not cut.
+     */
+    public static String zeroPad(String originalString, int finalLength) {
+        return String.format("%1$" + finalLength + "s", originalString).replace(' ', '0');
+    }
+
+    /**
+     * The flag is set before show and cleared only after the visibility change, so these calls
+     * must keep this order.
+     */
+    public static void showAlertDialog(AlertDialog dialog) {
+        dialog.getWindow().setFlags(8, 8);
+        dialog.show();
+        dialog.getWindow().getDecorView().setSystemUiVisibility(4871);
+        dialog.getWindow().clearFlags(8);
+    }
+
+    public static void hideSystemUiControls(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+    }
+
+    /**
+     * The value argument toggles only the last flag. The flags added before it are never cleared
+     * here.
+     */
+    public static void keepScreenOn(Activity activity, boolean value) {
+        if (Build.VERSION.SDK_INT >= 27) {
+            activity.setShowWhenLocked(true);
+            activity.setTurnScreenOn(true);
+            ((KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE)).requestDismissKeyguard(activity, null);
+        }
+        activity.getWindow().addFlags(((((2097152 | 4194304) | 524288) | 524288) | 4194304) | 2097152);
+        if (value) {
+            activity.getWindow().addFlags(128);
+        } else {
+            activity.getWindow().clearFlags(128);
+        }
+    }
+
+    /**
+     * The setting counts as on only when its value is exactly "true". A missing setting means off.
+     */
+    public static void keepScreenOn(Activity activity, SettingDao settingsDao) {
+        Setting keepScreenOnSetting = settingsDao.getByName("PreventScreenOff");
+        keepScreenOn(activity, keepScreenOnSetting != null && Boolean.TRUE.toString().equals(keepScreenOnSetting.getValue()));
+    }
+
+    /**
+     * The title is preferred, and the display name is used when the title is absent, null or
+     * empty. The result is null when neither column exists. The cursor is closed on every path.
+     */
+    public static String getFileNameFromUri(Uri uri, Context context) {
+        String result = null;
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        try {
+            int ringtoneNameUsingTitle = cursor.getColumnIndex(CURSOR_COLUMN_NAME_TITLE);
+            int ringtoneNameUsingDisplayName = cursor.getColumnIndex("_display_name");
+            if (ringtoneNameUsingTitle >= 0) {
+                cursor.moveToFirst();
+                result = cursor.getString(ringtoneNameUsingTitle);
+                if (result != null && !result.isEmpty()) {
+                    return result;
+                }
+            }
+            if (ringtoneNameUsingDisplayName < 0) {
+                return null;
+            }
+            cursor.moveToFirst();
+            return cursor.getString(ringtoneNameUsingDisplayName);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static MediaPlayer playAlarmRingtone(Context context, Uri ringtoneUri) {
+        return playAlarmRingtone(context, ringtoneUri, false);
+    }
+
+    public static MediaPlayer playAlarmRingtone(Context context, int resId, boolean playOnce) {
+        return playAlarmRingtone(MediaPlayer.create(context.getApplicationContext(), resId), playOnce);
+    }
+
+    /**
+     * A null URI falls back to the default alarm sound, then the notification sound.
+     */
+    public static MediaPlayer playAlarmRingtone(Context context, Uri ringtoneUri, boolean playOnce) {
+        if (ringtoneUri == null) {
+            ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        }
+        if (ringtoneUri == null) {
+            ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        }
+        return playAlarmRingtone(MediaPlayer.create(context.getApplicationContext(), ringtoneUri), playOnce);
+    }
+
+    /**
+     * MediaPlayer.create already prepares the player, so an exception here is ignored. With
+     * playOnce the player releases itself at the end, so callers must not touch it after that.
+     * Looping players stay alive until stopAlarmRingtone.
+     */
+    private static MediaPlayer playAlarmRingtone(MediaPlayer mp, boolean playOnce) {
+        try {
+            mp.prepare();
+        } catch (Exception ex) {
+        }
+        if (playOnce) {
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public final void onCompletion(MediaPlayer mediaPlayer) {
+                    mediaPlayer.release();
+                }
+            });
+        } else {
+            mp.setLooping(true);
+        }
+        mp.setAudioAttributes(new AudioAttributes.Builder().setUsage(4).setContentType(2).build());
+        mp.start();
+        return mp;
+    }
+
+    public static void stopAlarmRingtone(MediaPlayer ringtoneMediaPlayer) {
+        ringtoneMediaPlayer.stop();
+        ringtoneMediaPlayer.release();
+    }
+
+    /**
+     * Gives null when there is no parent or the parent is not a ViewGroup.
+     */
+    public static ViewGroup getParentView(View view) {
+        try {
+            return (ViewGroup) view.getParent();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void removeView(View view) {
+        ViewGroup parent = getParentView(view);
+        if (parent != null) {
+            parent.removeView(view);
+        }
+    }
+
+    /**
+     * The index is read before removal. newView is detached first because addView rejects a child
+     * that already has a parent.
+     */
+    public static void replaceView(View currentView, View newView) {
+        ViewGroup parent = getParentView(currentView);
+        if (parent == null) {
+            return;
+        }
+        int index = parent.indexOfChild(currentView);
+        removeView(currentView);
+        removeView(newView);
+        parent.addView(newView, index);
+    }
+}
