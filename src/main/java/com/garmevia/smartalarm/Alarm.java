@@ -9,6 +9,10 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.room.Embedded;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 
 import com.garmevia.smartalarm.database.AlarmDao;
 import com.garmevia.smartalarm.database.AppDatabase;
@@ -25,6 +29,7 @@ import lombok.NonNull;
  * A single alarm: time of day, weekday recurrence, ringtone and sunrise mode. It is Serializable
  * and also round-trips through Intent extras under the API_NAME_* keys.
  */
+@Entity
 public class Alarm implements Serializable {
 
 	public static final String API_NAME_LABEL = "alarmLabel";
@@ -46,9 +51,11 @@ public class Alarm implements Serializable {
 	private int    hour;
 	private int    minute;
 	@NonNull
+	@Embedded
 	private Recurrence recurrence;
 	private boolean              enabled;
 	private Uri                  ringtone;
+	@PrimaryKey
 	private int                  jobId;
 
 	/**
@@ -132,6 +139,7 @@ public class Alarm implements Serializable {
 	 * Starts with no label, no recurrence, no ringtone, disabled, and jobId 0, so an id is drawn
 	 * on the first getJobId call.
 	 */
+	@Ignore
 	public Alarm(final int hour, final int minute) {
 		this("", hour, minute, new Recurrence(), false, null, false, 0);
 	}

@@ -2,19 +2,28 @@ package com.garmevia.smartalarm;
 
 import android.graphics.drawable.Drawable;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import lombok.NonNull;
 
 /**
  * An installed launcher activity. fullName is the activity class name and serves as the favourites
  * key.
  */
+@Entity
 public class Application implements Comparable<Application> {
 
+	@Ignore
 	private CharSequence label;
+	@PrimaryKey
 	@NonNull
+	@androidx.annotation.NonNull
 	private String fullName;
 	@NonNull
 	private String packageName;
+	@Ignore
 	private Drawable icon;
 
 	public Application(@NonNull final String fullName, @NonNull final String packageName) {

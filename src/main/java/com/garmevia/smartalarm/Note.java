@@ -2,15 +2,21 @@ package com.garmevia.smartalarm;
 
 import android.content.Intent;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 /**
  * Note text and id, passed between components as Intent extras.
  */
+@Entity
 public class Note {
 
 	public static final String API_NAME_TEXT_CONTENT = "noteTextContent";
 	public static final String API_NAME_ID = "noteId";
 
 	private String textContent;
+	@PrimaryKey(autoGenerate = true)
 	private int    id;
 
 	public Note(final String textContent, final int id) {
@@ -34,6 +40,7 @@ public class Note {
 		this.id = id;
 	}
 
+	@Ignore
 	public Note(String textContent) {
 		this(textContent, 0);
 	}

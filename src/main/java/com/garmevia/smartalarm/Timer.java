@@ -2,8 +2,14 @@ package com.garmevia.smartalarm;
 
 import android.graphics.Color;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity
 public class Timer {
     public static int JOB_ID = 1024;
+    @PrimaryKey(autoGenerate = true)
     private int id;
     private int lengthInSeconds;
     private boolean ringOnce;
@@ -41,6 +47,7 @@ public class Timer {
     /**
      * This constructor leaves id at 0.
      */
+    @Ignore
     public Timer(int lengthInSeconds, boolean ringOnce) {
         this.lengthInSeconds = lengthInSeconds;
         this.ringOnce = ringOnce;

@@ -258,7 +258,7 @@ public class WizardActivity extends ForegroundActivity
         // Start video
         VideoView videoView = (VideoView) findViewById(R.id.wizardPremiumVideo);
         // android.resource URI pointing at a raw resource of this package.
-        videoView.setVideoURI(Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.promo));
+        videoView.setVideoURI(Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.premium_feature));
         videoView.start();
         videoView.setOnPreparedListener(mp -> {
             // Vertical scale is set to the view's width/height ratio once the video is prepared;

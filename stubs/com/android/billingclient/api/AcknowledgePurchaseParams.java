@@ -1,0 +1,30 @@
+// Stand-in for Google Play Billing, which no registry here serves: only the members that
+// CustomBillingClient calls. It answers unpaid (see BillingClient).
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams {
+
+	final String purchaseToken;
+
+	private AcknowledgePurchaseParams(final String purchaseToken) {
+		this.purchaseToken = purchaseToken;
+	}
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public static class Builder {
+
+		private String purchaseToken;
+
+		public Builder setPurchaseToken(final String purchaseToken) {
+			this.purchaseToken = purchaseToken;
+			return this;
+		}
+
+		public AcknowledgePurchaseParams build() {
+			return new AcknowledgePurchaseParams(purchaseToken);
+		}
+	}
+}

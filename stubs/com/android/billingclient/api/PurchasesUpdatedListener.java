@@ -1,0 +1,10 @@
+// Stand-in for Google Play Billing, which no registry here serves: only the members that
+// CustomBillingClient calls. It answers unpaid (see BillingClient).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+
+	void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
