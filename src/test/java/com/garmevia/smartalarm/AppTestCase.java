@@ -3,12 +3,18 @@ package com.garmevia.smartalarm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.garmevia.smartalarm.activities.MainActivity;
 import com.garmevia.smartalarm.database.AppDatabase;
 import com.garmevia.smartalarm.services.ThreadsManagerService;
 
@@ -18,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -69,7 +77,7 @@ public abstract class AppTestCase {
 	}
 
 	/** Starts the activity that the given one asked for, checking that it is the expected one. */
-	protected static <T extends Activity> T startNext(final Activity from, final Class<T> expected) {
+	protected static <T extends Activity> T startNext(final ContextWrapper from, final Class<T> expected) {
 		final Intent next = shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
 		return start(expected, next);
@@ -82,7 +90,48 @@ public abstract class AppTestCase {
 		idle();
 	}
 
+	/** The home screen, started by the launcher once the setup wizard is completed. */
+	protected MainActivity home() {
+		db.settingDao().upsert(new Setting("WizardCompleted", "true"));
+		return start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
+	/** Clicks a button and starts the screen that it asks for. */
+	protected static <T extends Activity> T open(final Activity from, final int buttonId, final Class<T> expected) {
+		from.findViewById(buttonId).performClick();
+		return startNext(from, expected);
+	}
+
+	/** The row that a list shows at a position, laid out as on the screen. */
+	protected static View row(final ListView list, final int position) {
+		shadowOf(list).populateItems();
+		return list.getChildAt(position);
+	}
+
+	/** Clicks the one view on the screen that shows this text. */
+	protected static void click(final Activity activity, final String text) {
+		final ArrayList<View> found = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		org.junit.Assert.assertEquals(text, 1, found.size());
+		found.get(0).performClick();
+		idle();
+	}
+
+	/** Answers the dialog on the screen with its yes (positive) or no button. */
+	protected static void answer(final boolean yes) {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	protected static String text(final Activity activity, final int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(final View parent, final int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

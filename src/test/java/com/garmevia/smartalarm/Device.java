@@ -3,29 +3,81 @@ package com.garmevia.smartalarm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.BatteryManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The device's own part, which Robolectric leaves out: a battery broadcast, a locked keyguard and
- * sounds that play for a second.
+ * sounds that play for a second, and ringtones in its media store.
  */
 public final class Device {
+
+	private static final Map<Uri, String> ringtoneTitles = new HashMap<>();
 
 	private Device() {
 	}
 
 	public static void prepare() {
 		final Context context = RuntimeEnvironment.getApplication();
+		ringtoneTitles.clear();
 		// Robolectric's keyguard, unlike Android's, fails on the null callback that
 		// Utils.keepScreenOn passes unless the device is locked
 		shadowOf(context.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING);
+	}
+
+	/** A sound in the device's media store, with the title that the ringtone picker shows. */
+	public static Uri ringtone(final String title) {
+		final Uri uri = Uri.parse("content://media/internal/audio/media/" + (ringtoneTitles.size() + 1));
+		ringtoneTitles.put(uri, title);
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			@Override
+			public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
+				final MatrixCursor cursor = new MatrixCursor(new String[]{"title"});
+				cursor.addRow(new Object[]{ringtoneTitles.get(uri)});
+				return cursor;
+			}
+
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public String getType(final Uri uri) {
+				return "audio/ogg";
+			}
+
+			@Override
+			public Uri insert(final Uri uri, final ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
+				return 0;
+			}
+
+			@Override
+			public int update(final Uri uri, final ContentValues values, final String selection, final String[] selectionArgs) {
+				return 0;
+			}
+		});
+		return uri;
 	}
 
 	public static void battery(final int percent, final int status) {
