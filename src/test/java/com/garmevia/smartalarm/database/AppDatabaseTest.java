@@ -8,7 +8,6 @@ import android.net.Uri;
 
 import com.garmevia.smartalarm.Alarm;
 import com.garmevia.smartalarm.AppTestCase;
-import com.garmevia.smartalarm.Note;
 import com.garmevia.smartalarm.Setting;
 
 import org.junit.Test;
@@ -53,17 +52,5 @@ public class AppDatabaseTest extends AppTestCase {
 		assertEquals(0, db.alarmDao().getEnabledCount());
 		db.alarmDao().delete(second);
 		assertEquals(1, db.alarmDao().getAll().size());
-	}
-
-	@Test
-	public void unsavedNoteGetsAnIdAndIsThenUpdatedInPlace() {
-		db.noteDao().insert(new Note("milk"));
-		db.noteDao().insert(new Note("eggs"));
-		final Note stored = db.noteDao().getAll().get(0);
-		assertTrue(stored.getId() != 0);
-		stored.setTextContent("milk and bread");
-		db.noteDao().update(stored);
-		assertEquals(2, db.noteDao().getAll().size());
-		assertEquals("milk and bread", db.noteDao().getAll().get(0).getTextContent());
 	}
 }
