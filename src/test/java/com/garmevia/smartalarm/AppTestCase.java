@@ -108,10 +108,11 @@ public abstract class AppTestCase {
 		return list.getChildAt(position);
 	}
 
-	/** Clicks the one view on the screen that shows this text. */
+	/** Clicks the one clickable view on the screen that shows this text. */
 	protected static void click(final Activity activity, final String text) {
 		final ArrayList<View> found = new ArrayList<>();
 		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(view -> !view.isClickable());
 		org.junit.Assert.assertEquals(text, 1, found.size());
 		found.get(0).performClick();
 		idle();

@@ -3,10 +3,14 @@ package com.garmevia.smartalarm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,13 +19,14 @@ import android.os.BatteryManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The device's own part, which Robolectric leaves out: a battery broadcast, a locked keyguard and
- * sounds that play for a second, and ringtones in its media store.
+ * sounds that play for a second, ringtones in its media store and installed apps.
  */
 public final class Device {
 
@@ -78,6 +83,22 @@ public final class Device {
 			}
 		});
 		return uri;
+	}
+
+	/** An installed app with a launcher activity, PACKAGE.Main. */
+	public static void install(final String label, final String packageName) {
+		final PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.nonLocalizedLabel = label;
+		final ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packageManager.installPackage(info);
+		final ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		packageManager.addActivityIfNotPresent(main);
+		final IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packageManager.addIntentFilterForActivity(main, launcher);
 	}
 
 	public static void battery(final int percent, final int status) {
