@@ -86,8 +86,11 @@ public class DrawerTest extends AppTestCase {
 
 	@Test
 	public void withoutPremiumTheButtonStartsThePurchaseOrSaysItIsPending() {
-		BillingClient.standInOffer("premium_features", 2_990_000, "2.99 €");
 		final MainActivity home = home();
+		home.findViewById(R.id.drawerButton).performClick();
+		idle();
+		assertEquals("The products could not be loaded from the store", toast());
+		BillingClient.standInOffer("premium_features", 2_990_000, "2.99 €");
 		home.findViewById(R.id.drawerButton).performClick();
 		idle();
 		assertEquals("Purchase cancelled", toast());

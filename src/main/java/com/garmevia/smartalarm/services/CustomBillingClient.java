@@ -74,7 +74,7 @@ public abstract class CustomBillingClient implements PurchasesUpdatedListener {
 			if (productDetailsList.isEmpty()) {
 				toast(R.string.queryProductDetailsErrorMessage);
 			} else {
-				billDonation(productDetailsList.get(0));
+				launchBillingFlow(productDetailsList.get(0));
 			}
 		});
 	}
@@ -83,10 +83,14 @@ public abstract class CustomBillingClient implements PurchasesUpdatedListener {
 		queryProducts(DONATE_PRODUCT_IDS, this::onDonateFeaturesQueried);
 	}
 
-	/**
-	 * Starts the purchase flow of any product; its end arrives in onPurchasesUpdated.
-	 */
 	public void billDonation(final ProductDetails productDetails) {
+		launchBillingFlow(productDetails);
+	}
+
+	/**
+	 * Starts the purchase flow of a product; its end arrives in onPurchasesUpdated.
+	 */
+	private void launchBillingFlow(final ProductDetails productDetails) {
 		final BillingFlowParams params = BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(
 				BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build())).build();
 		whenConnected(() -> {
