@@ -14,8 +14,9 @@ for aar in $T/aar/*.aar; do
 	unzip -qo "$aar" -d "$dir"
 	case $name in monitor-*|espresso-*) classes=$T/test-classes ;; *) classes=$T/classes ;; esac
 	for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-		if [ -f "$jar" ]; then unzip -qo "$jar" -x 'META-INF/*' -d "$classes"; fi
+		if [ -f "$jar" ]; then unzip -qo "$jar" -d "$classes"; fi
 	done
+	rm -rf "$classes/META-INF"
 	if [ -d "$dir/res" ]; then
 		aapt2 compile --dir "$dir/res" -o $T/res/$name.zip
 		links+=(-R $T/res/$name.zip)
