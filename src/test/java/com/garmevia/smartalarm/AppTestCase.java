@@ -90,10 +90,15 @@ public abstract class AppTestCase {
 		idle();
 	}
 
+	/** The intent by which the launcher starts the app. */
+	protected static Intent launcher() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+	}
+
 	/** The home screen, started by the launcher once the setup wizard is completed. */
 	protected MainActivity home() {
 		db.settingDao().upsert(new Setting("WizardCompleted", "true"));
-		return start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		return start(MainActivity.class, launcher());
 	}
 
 	/** Clicks a button and starts the screen that it asks for. */

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.BatteryManager;
 
@@ -21,15 +22,20 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The device's own part, which Robolectric leaves out: a battery broadcast, a locked keyguard and
- * sounds that play for a second, ringtones in its media store and installed apps.
+ * sounds that play for a second (each player kept in players), ringtones in its media store and
+ * installed apps.
  */
 public final class Device {
 
+	/** Every media player the app made, in order: what the speaker was asked to play. */
+	public static final List<MediaPlayer> players = new ArrayList<>();
 	private static final Map<Uri, String> ringtoneTitles = new HashMap<>();
 
 	private Device() {
@@ -42,6 +48,8 @@ public final class Device {
 		// Utils.keepScreenOn passes unless the device is locked
 		shadowOf(context.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		players.clear();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING);
 	}
 

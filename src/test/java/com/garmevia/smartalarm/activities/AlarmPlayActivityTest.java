@@ -28,19 +28,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 public class AlarmPlayActivityTest extends AppTestCase {
 
-	private final List<MediaPlayer> players = new ArrayList<>();
 	private AlarmManager alarmManager;
 
 	@Before
-	public void listenToTheSpeaker() {
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+	public void findTheAlarmManager() {
 		alarmManager = context.getSystemService(AlarmManager.class);
 	}
 
@@ -71,7 +67,7 @@ public class AlarmPlayActivityTest extends AppTestCase {
 		assertEquals(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(now), text(play, R.id.alarmPlayTimeView));
 		final Vibrator vibrator = play.getSystemService(Vibrator.class);
 		assertEquals(3000, shadowOf(vibrator).getMilliseconds());
-		final MediaPlayer player = players.get(players.size() - 1);
+		final MediaPlayer player = Device.players.get(Device.players.size() - 1);
 		assertTrue(player.isPlaying() && player.isLooping());
 		assertEquals(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), shadowOf(player).getDataSource());
 
@@ -87,7 +83,7 @@ public class AlarmPlayActivityTest extends AppTestCase {
 	public void swipeKeepsARecurringAlarmForItsNextDayAndSnoozeRingsAgainInTenMinutes() throws Exception {
 		final Alarm daily = new Alarm("Pills", 8, 0, new Alarm.Recurrence(true, true, true, true, true, true, true), false, Device.ringtone("Bells"), false, 0);
 		final AlarmPlayActivity play = ring(daily);
-		assertEquals(DataSource.toDataSource(context, daily.getRingtone()), shadowOf(players.get(players.size() - 1)).getDataSource());
+		assertEquals(DataSource.toDataSource(context, daily.getRingtone()), shadowOf(Device.players.get(Device.players.size() - 1)).getDataSource());
 		swipeUp(play.findViewById(R.id.alarmPlaySwipeText));
 		assertTrue(db.alarmDao().getById(daily.getJobId()).isEnabled());
 		final long next = alarmManager.getNextAlarmClock().getTriggerTime();
@@ -112,13 +108,13 @@ public class AlarmPlayActivityTest extends AppTestCase {
 		assertEquals(0.001f, brightness, 0.0001f);
 		assertTrue(text(play, R.id.alarmPlaySunrisePercentage).startsWith("0.1% • "));
 		assertEquals(Color.BLACK, ((ColorDrawable) play.findViewById(R.id.alarmPlaySunriseLayout).getBackground()).getColor());
-		assertTrue(players.isEmpty());
+		assertTrue(Device.players.isEmpty());
 
 		// The sunrise ends once the screen is at full brightness: half an hour of ticks later
 		play.getWindow().getAttributes().screenBrightness = 1f;
 		tick(1900);
 		assertEquals("Sunrise", text(play, R.id.alarmPlayLabel));
-		assertTrue(players.get(0).isPlaying());
+		assertTrue(Device.players.get(0).isPlaying());
 
 		click(play, "Snooze 10 minutes");
 		tick(300);

@@ -32,7 +32,7 @@ public class MainActivityTest extends AppTestCase {
 
 	@Test
 	public void freshInstallOpensTheWizardOnEveryResume() {
-		final ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		final ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
 		assertEquals(WizardActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
 		home.pause().resume();
 		assertEquals(WizardActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());

@@ -23,12 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class TimerActivityTest extends AppTestCase {
-
-	private final List<MediaPlayer> players = new ArrayList<>();
 
 	private static void pick(final TimerActivity timer, final int hours, final int minutes, final int seconds) {
 		((NumberPicker) timer.findViewById(R.id.timerHour)).setValue(hours);
@@ -42,7 +37,6 @@ public class TimerActivityTest extends AppTestCase {
 
 	@Test
 	public void countsDownAndRingsWithTheChosenRingtoneThenStops() throws InterruptedException {
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		final Uri gong = Device.ringtone("Gong");
 		db.settingDao().upsert(new Setting("TimerRingtoneUri", gong.toString()));
 		final TimerActivity timer = open(home(), R.id.timerButton, TimerActivity.class);
@@ -62,7 +56,7 @@ public class TimerActivityTest extends AppTestCase {
 		click(timer, "Start");
 		tick(1600);
 		assertEquals("00:00:00", text(timer, R.id.timerCountdownText));
-		final MediaPlayer player = players.get(0);
+		final MediaPlayer player = Device.players.get(0);
 		assertTrue(player.isPlaying() && player.isLooping());
 		assertEquals(DataSource.toDataSource(context, gong), shadowOf(player).getDataSource());
 		click(timer, "Stop");
@@ -73,8 +67,8 @@ public class TimerActivityTest extends AppTestCase {
 		((CheckBox) timer.findViewById(R.id.ringOnceCheckbox)).setChecked(true);
 		click(timer, "Start");
 		tick(1600);
-		assertEquals(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), shadowOf(players.get(1)).getDataSource());
-		assertFalse(players.get(1).isLooping());
+		assertEquals(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), shadowOf(Device.players.get(1)).getDataSource());
+		assertFalse(Device.players.get(1).isLooping());
 		assertEquals(View.VISIBLE, timer.findViewById(R.id.timerStartButton).getVisibility());
 		timer.onBackPressed();
 		assertTrue(timer.isFinishing());

@@ -5,23 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.garmevia.smartalarm.AppTestCase;
+import com.garmevia.smartalarm.Device;
 import com.garmevia.smartalarm.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 public class TomatoActivityTest extends AppTestCase {
-
-	private final List<MediaPlayer> players = new ArrayList<>();
 
 	private static String screen(final TomatoActivity tomato) {
 		return text(tomato, R.id.actionMessageLeftText) + " " + text(tomato, R.id.tomatoTimerText) + " " + text(tomato, R.id.tomatoTotalElapsedText);
@@ -47,7 +42,6 @@ public class TomatoActivityTest extends AppTestCase {
 
 	@Test
 	public void startShowsTheWorkPhaseWithItsSoundAndStopResets() throws InterruptedException {
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		final TomatoActivity tomato = open(home(), R.id.tomatoButton, TomatoActivity.class);
 		final NumberPicker working = tomato.findViewById(R.id.tomatoWorkingPicker);
 		assertEquals("25 5 60 4", working.getValue() + " " + ((NumberPicker) tomato.findViewById(R.id.tomatoShortRestPicker)).getValue() + " "
@@ -59,8 +53,8 @@ public class TomatoActivityTest extends AppTestCase {
 		tick(200);
 		assertEquals("Work 25:00 00:00", screen(tomato));
 		assertEquals(Color.rgb(150, 0, 0), phaseColour(tomato));
-		assertEquals(1, players.size());
-		assertTrue(players.get(0).isPlaying());
+		assertEquals(1, Device.players.size());
+		assertTrue(Device.players.get(0).isPlaying());
 		assertFalse(working.isEnabled());
 		tomato.onBackPressed();
 		assertFalse(tomato.isFinishing());

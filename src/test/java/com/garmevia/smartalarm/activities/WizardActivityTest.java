@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 public class WizardActivityTest extends AppTestCase {
 
 	private WizardActivity firstPage() {
-		return startNext(start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)), WizardActivity.class);
+		return startNext(start(MainActivity.class, launcher()), WizardActivity.class);
 	}
 
 	private static Intent tap(final WizardActivity wizard, final int item) {
@@ -64,7 +64,7 @@ public class WizardActivityTest extends AppTestCase {
 	@Test
 	public void secondPageOffersPremiumThenCompletesTheWizard() {
 		BillingClient.standInOffer("premium_features", 2_990_000, "2.99 €");
-		final ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		final ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
 		final WizardActivity first = startNext(home.get(), WizardActivity.class);
 		click(first, "Next");
 		final WizardActivity second = startNext(first, WizardActivity.class);
