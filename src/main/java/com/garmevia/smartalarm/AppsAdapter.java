@@ -65,6 +65,10 @@ public class AppsAdapter extends BaseAdapter {
 		Collections.sort(appsList);
 	}
 
+	public boolean isFavouritesOnly() {
+		return favouritesOnly;
+	}
+
 	/**
 	 * Reloads data on every call, so a notify after a database change shows that change.
 	 */
@@ -156,7 +160,7 @@ public class AppsAdapter extends BaseAdapter {
 			} else {
 				launchApplication(application);
 			}
-			return false;
+			return true;
 		});
 
 		return convertView;

@@ -41,6 +41,17 @@ public class DrawerAdapter extends FragmentPagerAdapter {
 	}
 
 	/**
+	 * Keeps the fragment that the pager shows: after a recreation that is the one Android restored,
+	 * not the one made here.
+	 */
+	@NonNull
+	@Override
+	public Object instantiateItem(@NonNull final ViewGroup container, final int position) {
+		fragments[position] = (AppsFragment) super.instantiateItem(container, position);
+		return fragments[position];
+	}
+
+	/**
 	 * position uses the same indices as getItem.
 	 */
 	public void refreshList(int position) {
@@ -48,6 +59,7 @@ public class DrawerAdapter extends FragmentPagerAdapter {
 	}
 
 	public static class AppsFragment extends Fragment {
+		private static final String ARGUMENT_FAVOURITES_ONLY = "favouritesOnly";
 		private AppsAdapter appsAdapter;
 
 		public AppsAdapter getAppsAdapter() {
@@ -57,17 +69,24 @@ public class DrawerAdapter extends FragmentPagerAdapter {
 		@Override
 		public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 			final View v = inflater.inflate(R.layout.fragment_apps, container, false);
+			// A fragment that Android recreated has only its arguments, so it makes its own adapter
+			if (appsAdapter == null) {
+				appsAdapter = new AppsAdapter(requireContext(), requireArguments().getBoolean(ARGUMENT_FAVOURITES_ONLY));
+			}
 			((ListView) v.findViewById(R.id.allAppsListView)).setAdapter(appsAdapter);
 			return v;
 		}
 
 		/**
 		 * The adapter is set on the field directly, and onCreateView attaches whatever adapter was
-		 * set here.
+		 * set here. Its mode is kept in the arguments, which outlive a recreation.
 		 */
 		public static AppsFragment getInstance(final AppsAdapter appsAdapter) {
 			AppsFragment f = new AppsFragment();
 			f.appsAdapter = appsAdapter;
+			final Bundle arguments = new Bundle();
+			arguments.putBoolean(ARGUMENT_FAVOURITES_ONLY, appsAdapter.isFavouritesOnly());
+			f.setArguments(arguments);
 			return f;
 		}
 	}

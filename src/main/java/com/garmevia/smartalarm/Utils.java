@@ -6,6 +6,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -18,6 +19,11 @@ import com.garmevia.smartalarm.database.SettingDao;
 public class Utils {
     public static final String CURSOR_COLUMN_NAME_TITLE = "title";
     public static final String RINGTONE_PLAY_THREAD = "RingtoneAndroidVersionOlderP";
+    /**
+     * Alarm usage, music content. A player takes them only before it is prepared, so they are
+     * given to MediaPlayer.create.
+     */
+    private static final AudioAttributes ALARM_AUDIO_ATTRIBUTES = new AudioAttributes.Builder().setUsage(4).setContentType(2).build();
 
     /**
      * Spaces from padding and any spaces already in the string all become '0'. zeroPad("7", 2)
@@ -70,12 +76,19 @@ public class Utils {
 
     /**
      * The title is preferred, and the display name is used when the title is absent, null or
-     * empty. The result is null when neither column exists. The cursor is closed on every path.
+     * empty. The result is null when neither column exists or the provider gives no row, as for a
+     * deleted file. The cursor is closed on every path.
      */
     public static String getFileNameFromUri(Uri uri, Context context) {
         String result = null;
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
             int ringtoneNameUsingTitle = cursor.getColumnIndex(CURSOR_COLUMN_NAME_TITLE);
             int ringtoneNameUsingDisplayName = cursor.getColumnIndex("_display_name");
             if (ringtoneNameUsingTitle >= 0) {
@@ -100,7 +113,7 @@ public class Utils {
     }
 
     public static MediaPlayer playAlarmRingtone(Context context, int resId, boolean playOnce) {
-        return playAlarmRingtone(MediaPlayer.create(context.getApplicationContext(), resId), playOnce);
+        return playAlarmRingtone(MediaPlayer.create(context.getApplicationContext(), resId, ALARM_AUDIO_ATTRIBUTES, AudioManager.AUDIO_SESSION_ID_GENERATE), playOnce);
     }
 
     /**
@@ -113,15 +126,19 @@ public class Utils {
         if (ringtoneUri == null) {
             ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         }
-        return playAlarmRingtone(MediaPlayer.create(context.getApplicationContext(), ringtoneUri), playOnce);
+        return playAlarmRingtone(MediaPlayer.create(context.getApplicationContext(), ringtoneUri, null, ALARM_AUDIO_ATTRIBUTES, AudioManager.AUDIO_SESSION_ID_GENERATE), playOnce);
     }
 
     /**
      * MediaPlayer.create already prepares the player, so an exception here is ignored. With
      * playOnce the player releases itself at the end, so callers must not touch it after that.
-     * Looping players stay alive until stopAlarmRingtone.
+     * Looping players stay alive until stopAlarmRingtone. A sound that could not be opened, such
+     * as a deleted ringtone, gives null.
      */
     private static MediaPlayer playAlarmRingtone(MediaPlayer mp, boolean playOnce) {
+        if (mp == null) {
+            return null;
+        }
         try {
             mp.prepare();
         } catch (Exception ex) {
@@ -136,7 +153,6 @@ public class Utils {
         } else {
             mp.setLooping(true);
         }
-        mp.setAudioAttributes(new AudioAttributes.Builder().setUsage(4).setContentType(2).build());
         mp.start();
         return mp;
     }

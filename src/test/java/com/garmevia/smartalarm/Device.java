@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,8 +30,8 @@ import java.util.Map;
 
 /**
  * The device's own part, which Robolectric leaves out: a battery broadcast, a locked keyguard and
- * sounds that play for a second (each player kept in players), ringtones in its media store and
- * installed apps.
+ * sounds that play for a second (each player kept in players), ringtones in its media store, which
+ * may be deleted, and installed apps.
  */
 public final class Device {
 
@@ -47,7 +48,10 @@ public final class Device {
 		// Robolectric's keyguard, unlike Android's, fails on the null callback that
 		// Utils.keepScreenOn passes unless the device is locked
 		shadowOf(context.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// A deleted ringtone keeps its number with no title, and no player opens it
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> ringtoneTitles.entrySet().stream()
+				.anyMatch(ringtone -> ringtone.getValue() == null && DataSource.toDataSource(context, ringtone.getKey()).equals(dataSource))
+				? null : new ShadowMediaPlayer.MediaInfo(1000, 0));
 		players.clear();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING);
@@ -61,7 +65,9 @@ public final class Device {
 			@Override
 			public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
 				final MatrixCursor cursor = new MatrixCursor(new String[]{"title"});
-				cursor.addRow(new Object[]{ringtoneTitles.get(uri)});
+				if (ringtoneTitles.get(uri) != null) {
+					cursor.addRow(new Object[]{ringtoneTitles.get(uri)});
+				}
 				return cursor;
 			}
 
@@ -91,6 +97,11 @@ public final class Device {
 			}
 		});
 		return uri;
+	}
+
+	/** Deletes the ringtone's file: the media store has no row for it, and no player opens it. */
+	public static void delete(final Uri ringtone) {
+		ringtoneTitles.put(ringtone, null);
 	}
 
 	/** An installed app with a launcher activity, PACKAGE.Main. */

@@ -2,6 +2,7 @@ package com.garmevia.smartalarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.garmevia.smartalarm.activities.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -67,10 +70,11 @@ public class DrawerTest extends AppTestCase {
 		assertEquals(android.R.drawable.btn_star_big_on, shadowOf(star.getDrawable()).getCreatedFromResId());
 		row(all, 2).performClick();
 		assertEquals("com.zebra.maps", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
-		row(all, 0).performLongClick();
+		longPress(row(all, 0));
 		final Intent info = shadowOf(home).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
 		assertEquals("package:com.abacus", info.getDataString());
+		assertNull(shadowOf(home).getNextStartedActivity());
 
 		// Favourites: the starred app, which a long press can remove
 		tabs.getTabAt(0).select();
@@ -82,6 +86,31 @@ public class DrawerTest extends AppTestCase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(0, favourites.getAdapter().getCount());
 		assertTrue(db.applicationDao().getAllFullNames().isEmpty());
+	}
+
+	@Test
+	public void aRecreatedScreenStillListsTheAppsAndRefreshesTheFavourites() {
+		Device.install("Abacus", "com.abacus");
+		BillingClient.standInOwn("premium_features", Purchase.PurchaseState.PURCHASED);
+		db.settingDao().upsert(new Setting("WizardCompleted", "true"));
+		final ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+		screen.get().findViewById(R.id.drawerButton).performClick();
+		idle();
+
+		// As after a rotation: Android restores the drawer's pages, and the button opens it again
+		screen.recreate();
+		final MainActivity home = screen.get();
+		home.findViewById(R.id.drawerButton).performClick();
+		idle();
+		final TabLayout tabs = home.findViewById(R.id.drawerTabLayout);
+		tabs.getTabAt(1).select();
+		idle();
+		final ListView all = page(home, 1);
+		assertEquals("Abacus", text(row(all, 0), R.id.appItemTvName));
+		row(all, 0).findViewById(R.id.appItemFavourite).performClick();
+		tabs.getTabAt(0).select();
+		idle();
+		assertEquals("Abacus", text(row(page(home, 0), 0), R.id.appItemTvName));
 	}
 
 	@Test

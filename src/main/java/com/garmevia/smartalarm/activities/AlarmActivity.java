@@ -210,7 +210,7 @@ public class AlarmActivity extends ForegroundActivity {
                     .create();
                 Utils.showAlertDialog(dialog);
 
-                return false;
+                return true;
             });
 
             return convertView;

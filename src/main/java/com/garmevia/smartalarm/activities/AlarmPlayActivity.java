@@ -34,7 +34,7 @@ public class AlarmPlayActivity extends AppCompatActivity {
 
     /**
      * Key under which ThreadsManagerService keeps the sunrise ticker, so it can be deleted before
-     * the ringtone plays.
+     * the ringtone plays, when the alarm is stopped and when this screen is destroyed.
      */
     private static final String THREAD_ID_SUNRISE = "Sunrise";
 
@@ -191,6 +191,16 @@ public class AlarmPlayActivity extends AppCompatActivity {
         mediaPlayer = Utils.playAlarmRingtone(this, alarm.getRingtone());
     }
 
+    // Stop the ticker and the ringtone of a screen that is gone; a recreated screen starts its own
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ThreadsManagerService.deleteThread(THREAD_ID_SUNRISE);
+        try {
+            Utils.stopAlarmRingtone(mediaPlayer);
+        } catch (Exception ignored) {}
+    }
+
     // Hide system controls when this activity is resumed
     @Override
     public void onResume() {
@@ -228,6 +238,9 @@ public class AlarmPlayActivity extends AppCompatActivity {
 
     // Stop alarmRingtone and decide to turn the alarm on, off or snoozed
     private void stopAlarm(boolean snoozed) {
+        // Stop the sunrise or the snoozed wait, which would otherwise ring later
+        ThreadsManagerService.deleteThread(THREAD_ID_SUNRISE);
+
         // Stop vibrations
         try {
             // If the alarm is dismissed during sunrise, playAlarm never ran, so vibrator and

@@ -149,9 +149,9 @@ public class NotesActivity
                 .setNegativeButton(R.string.no, onClick)
                 .create();
         Utils.showAlertDialog(alert);
-        // Returning false leaves the long press unconsumed, so the view's normal click handling
-        // still runs when the touch ends.
-        return false;
+        // Returning true consumes the long press, so the normal click does not also run when the
+        // touch ends.
+        return true;
       });
 
       return convertView;

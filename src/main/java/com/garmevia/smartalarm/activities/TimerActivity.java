@@ -162,7 +162,7 @@ public class TimerActivity extends ForegroundActivity
                         .setPositiveButton(R.string.yes, confirmListener)
                         .setNegativeButton(R.string.no, confirmListener).create();
                 Utils.showAlertDialog(alert);
-                return false;
+                return true;
             });
             layout.addView(addButton);
         }
@@ -181,6 +181,21 @@ public class TimerActivity extends ForegroundActivity
                 refreshFavouriteTimers();
             });
             layout.addView(addButton);
+        }
+    }
+
+    /**
+     * Stops the countdown and the ringtone of a screen that is gone. A ring-once sound has already
+     * stopped the timer, and plays to its end.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ThreadsManagerService.deleteThread(THREAD_ID_TIMER);
+        if (timerStarted) {
+            try {
+                Utils.stopAlarmRingtone(mediaPlayer);
+            } catch (Exception ignored) {}
         }
     }
 

@@ -37,6 +37,7 @@ public class CheckListItemView extends LinearLayout {
         String label = typedArray.getString(2);
         String checkedInfo = typedArray.getString(1);
         boolean checked = typedArray.getBoolean(0, false);
+        typedArray.recycle();
 
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -23,7 +25,9 @@ import com.garmevia.smartalarm.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,12 +44,18 @@ public class AlarmPlayActivityTest extends AppTestCase {
 		alarmManager = context.getSystemService(AlarmManager.class);
 	}
 
-	/** Sets the alarm as the list does, lets AlarmManager fire it, and opens what AlarmReceiver asks for. */
-	private AlarmPlayActivity ring(final Alarm alarm) throws Exception {
+	/** Sets the alarm as the list does, lets AlarmManager fire it, and gives what AlarmReceiver asks to open. */
+	private Intent fire(final Alarm alarm) throws Exception {
 		alarm.turnOnOff(Alarm.Status.SET, context);
 		alarmManager.getNextAlarmClock().getShowIntent().send();
 		idle();
-		return startNext(RuntimeEnvironment.getApplication(), AlarmPlayActivity.class);
+		final Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(AlarmPlayActivity.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	private AlarmPlayActivity ring(final Alarm alarm) throws Exception {
+		return start(AlarmPlayActivity.class, fire(alarm));
 	}
 
 	private static void swipeUp(final View view) {
@@ -123,5 +133,34 @@ public class AlarmPlayActivityTest extends AppTestCase {
 		assertEquals(1f, play.getWindow().getAttributes().screenBrightness, 0f);
 		assertTrue(text(play, R.id.alarmPlaySunrisePercentage).startsWith("100% • "));
 		assertEquals(System.currentTimeMillis() + 10 * 60 * 1000, alarmManager.getNextAlarmClock().getTriggerTime(), 2000);
+	}
+
+	@Test
+	public void aSunriseSwipedAwayRingsNoMoreAndARecreatedScreenRingsOnce() throws Exception {
+		final AlarmPlayActivity sunrise = ring(new Alarm("Sunrise", 6, 0, new Alarm.Recurrence(), false, null, true, 0));
+		tick(100);
+		swipeUp(sunrise.findViewById(R.id.alarmPlaySwipeText));
+		assertTrue(sunrise.isFinishing());
+		sunrise.getWindow().getAttributes().screenBrightness = 1f;
+		tick(1900);
+		assertTrue(Device.players.isEmpty());
+
+		// As after a rotation: the old screen's ringtone stops, the new screen plays its own
+		final ActivityController<AlarmPlayActivity> screen = Robolectric.buildActivity(AlarmPlayActivity.class, fire(new Alarm("Work", 7, 0, new Alarm.Recurrence(), false, null, false, 0))).setup();
+		screen.recreate();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(Device.players.get(0)).getState());
+		assertTrue(Device.players.get(1).isPlaying());
+	}
+
+	@Test
+	public void anAlarmWhoseRingtoneWasDeletedStillShowsAndIsDismissed() throws Exception {
+		final Uri bells = Device.ringtone("Bells");
+		final Alarm alarm = new Alarm("Bins", 7, 0, new Alarm.Recurrence(), false, bells, false, 0);
+		Device.delete(bells);
+		final AlarmPlayActivity play = ring(alarm);
+		assertEquals("Bins", text(play, R.id.alarmPlayLabel));
+		swipeUp(play.findViewById(R.id.alarmPlaySwipeText));
+		assertTrue(play.isFinishing());
+		assertFalse(db.alarmDao().getById(alarm.getJobId()).isEnabled());
 	}
 }

@@ -111,4 +111,16 @@ public class EditAlarmActivityTest extends AppTestCase {
 		assertTrue(toast().startsWith("The sun will start to rise on "));
 		assertEquals(1, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void anAlarmWhoseRingtoneWasDeletedStillOpens() {
+		final Uri chimes = Device.ringtone("Chimes");
+		final Alarm alarm = new Alarm("Work", 6, 30, new Alarm.Recurrence(), true, chimes, false, 0);
+		Device.delete(chimes);
+		final Intent intent = new Intent(context, EditAlarmActivity.class);
+		alarm.putExtrasToIntent(intent);
+		final EditAlarmActivity editor = start(EditAlarmActivity.class, intent);
+		assertEquals("Work", text(editor, R.id.editAlarmLabel));
+		assertEquals("", text(editor, R.id.editAlarmRingtoneName));
+	}
 }

@@ -20,6 +20,8 @@ import com.garmevia.smartalarm.R;
 import com.garmevia.smartalarm.Setting;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -98,10 +100,29 @@ public class TimerActivityTest extends AppTestCase {
 		assertEquals("A timer is already running", toast());
 		click(timer, "Stop");
 
-		favourite(timer, 0).performLongClick();
+		longPress(favourite(timer, 0));
+		assertEquals(View.VISIBLE, timer.findViewById(R.id.timerPickerLayout).getVisibility());
 		answer(true);
 		assertEquals(4, favourites.getChildCount());
 		assertEquals("1h 30\"", favourite(timer, 0).getText().toString());
 		assertEquals("Save", favourite(timer, 3).getText().toString());
+	}
+
+	@Test
+	public void aScreenThatIsGoneNeitherRingsLaterNorKeepsRinging() throws InterruptedException {
+		final ActivityController<TimerActivity> counting = Robolectric.buildActivity(TimerActivity.class).setup();
+		pick(counting.get(), 0, 0, 2);
+		click(counting.get(), "Start");
+		counting.pause().stop().destroy();
+		tick(1600);
+		assertTrue(Device.players.isEmpty());
+
+		final ActivityController<TimerActivity> ringing = Robolectric.buildActivity(TimerActivity.class).setup();
+		pick(ringing.get(), 0, 0, 1);
+		click(ringing.get(), "Start");
+		tick(1600);
+		assertTrue(Device.players.get(0).isPlaying());
+		ringing.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(Device.players.get(0)).getState());
 	}
 }
