@@ -80,11 +80,16 @@ public abstract class AppTestCase {
 		return Robolectric.buildActivity(activityClass, intent).setup().get();
 	}
 
-	/** Starts the activity that the given one asked for, checking that it is the expected one. */
-	protected static <T extends Activity> T startNext(final ContextWrapper from, final Class<T> expected) {
+	/** The intent by which the given one asked for an activity, checking that it is the expected one. */
+	protected static Intent nextStarted(final ContextWrapper from, final Class<? extends Activity> expected) {
 		final Intent next = shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
-		return start(expected, next);
+		return next;
+	}
+
+	/** Starts the activity that the given one asked for, checking that it is the expected one. */
+	protected static <T extends Activity> T startNext(final ContextWrapper from, final Class<T> expected) {
+		return start(expected, nextStarted(from, expected));
 	}
 
 	/** Hands the result of a finished screen back to the screen that launched it for a result. */

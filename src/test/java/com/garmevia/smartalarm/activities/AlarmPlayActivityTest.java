@@ -49,9 +49,7 @@ public class AlarmPlayActivityTest extends AppTestCase {
 		alarm.turnOnOff(Alarm.Status.SET, context);
 		alarmManager.getNextAlarmClock().getShowIntent().send();
 		idle();
-		final Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(AlarmPlayActivity.class.getName(), next.getComponent().getClassName());
-		return next;
+		return nextStarted(RuntimeEnvironment.getApplication(), AlarmPlayActivity.class);
 	}
 
 	private AlarmPlayActivity ring(final Alarm alarm) throws Exception {
