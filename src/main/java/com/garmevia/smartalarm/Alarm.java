@@ -230,7 +230,7 @@ public class Alarm implements Serializable {
 		// Ends within seven steps because hasRecurrence guaranteed at least one selected day.
 		while (!recurrenceArray[currentDay]) {
 			currentDay = (currentDay + 1) % 7;
-			alarmScheduleTimeMillis += 86400000; //one day
+			alarmScheduleTimeMillis += AlarmManager.INTERVAL_DAY;
 		}
 		return alarmScheduleTimeMillis;
 	}

@@ -11,8 +11,10 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.garmevia.smartalarm.database.SettingDao;
 
@@ -23,7 +25,7 @@ public class Utils {
      * Alarm usage, music content. A player takes them only before it is prepared, so they are
      * given to MediaPlayer.create.
      */
-    private static final AudioAttributes ALARM_AUDIO_ATTRIBUTES = new AudioAttributes.Builder().setUsage(4).setContentType(2).build();
+    private static final AudioAttributes ALARM_AUDIO_ATTRIBUTES = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
 
     /**
      * Spaces from padding and any spaces already in the string all become '0'. zeroPad("7", 2)
@@ -38,14 +40,16 @@ public class Utils {
      * must keep this order.
      */
     public static void showAlertDialog(AlertDialog dialog) {
-        dialog.getWindow().setFlags(8, 8);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         dialog.show();
-        dialog.getWindow().getDecorView().setSystemUiVisibility(4871);
-        dialog.getWindow().clearFlags(8);
+        dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE);
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
     public static void hideSystemUiControls(Activity activity) {
-        activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     /**
@@ -53,16 +57,16 @@ public class Utils {
      * here.
      */
     public static void keepScreenOn(Activity activity, boolean value) {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             activity.setShowWhenLocked(true);
             activity.setTurnScreenOn(true);
             ((KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE)).requestDismissKeyguard(activity, null);
         }
-        activity.getWindow().addFlags(((((2097152 | 4194304) | 524288) | 524288) | 4194304) | 2097152);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         if (value) {
-            activity.getWindow().addFlags(128);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            activity.getWindow().clearFlags(128);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -90,7 +94,7 @@ public class Utils {
                 return null;
             }
             int ringtoneNameUsingTitle = cursor.getColumnIndex(CURSOR_COLUMN_NAME_TITLE);
-            int ringtoneNameUsingDisplayName = cursor.getColumnIndex("_display_name");
+            int ringtoneNameUsingDisplayName = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             if (ringtoneNameUsingTitle >= 0) {
                 cursor.moveToFirst();
                 result = cursor.getString(ringtoneNameUsingTitle);

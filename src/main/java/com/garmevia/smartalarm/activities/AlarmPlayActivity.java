@@ -56,8 +56,8 @@ public class AlarmPlayActivity extends AppCompatActivity {
 
         // Retrieve the alarm from db
         AppDatabase db = AppDatabase.getInstance(getApplicationContext());
-        // alarmJobId defaults to 0 when the extra is missing.
-        alarm = db.alarmDao().getById(intent.getIntExtra("alarmJobId", 0));
+        // The job id defaults to 0 when the extra is missing.
+        alarm = db.alarmDao().getById(intent.getIntExtra(Alarm.API_NAME_ALARM_JOB_ID, 0));
 
         // Keep screen on while the activity is visible
         Utils.keepScreenOn(this, true);

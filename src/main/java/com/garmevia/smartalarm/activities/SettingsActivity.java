@@ -85,7 +85,7 @@ public class SettingsActivity extends ForegroundActivity
         getPremiumText.setVisibility(View.VISIBLE);
         findViewById(R.id.settingsDonateText).setVisibility(View.GONE);
         // API 24 and above take a flags argument. Older versions use the single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           getPremiumText.setText(Html.fromHtml(getString(R.string.getPremiumFeaturesFormatted), Html.FROM_HTML_MODE_COMPACT));
         } else {
           getPremiumText.setText(Html.fromHtml(getString(R.string.getPremiumFeaturesFormatted)));

@@ -32,11 +32,10 @@ public class CheckListItemView extends LinearLayout {
     public CheckListItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        // Styleable indices: 0 = checked flag, 1 = checked info text, 2 = label text
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CheckListItemView, 0, 0);
-        String label = typedArray.getString(2);
-        String checkedInfo = typedArray.getString(1);
-        boolean checked = typedArray.getBoolean(0, false);
+        String label = typedArray.getString(R.styleable.CheckListItemView_label);
+        String checkedInfo = typedArray.getString(R.styleable.CheckListItemView_checkedInfo);
+        boolean checked = typedArray.getBoolean(R.styleable.CheckListItemView_checked, false);
         typedArray.recycle();
 
         setOrientation(HORIZONTAL);
