@@ -64,7 +64,7 @@ public class AlarmActivity extends ForegroundActivity {
      * later calls replace only the adapter.
      */
     private ListView refreshListView() {
-        ListView alarmsList = (ListView) findViewById(R.id.alarmsList);
+        ListView alarmsList = findViewById(R.id.alarmsList);
         // The adapter sorts the list in place, so it gets its own ArrayList rather than the DAO's
         // list.
         AlarmListAdapter alarmAdapter = new AlarmListAdapter(this, new ArrayList<>(alarmDao.getAll()));
@@ -143,11 +143,11 @@ public class AlarmActivity extends ForegroundActivity {
                 // are not applied.
                 convertView = layoutInflater.inflate(R.layout.list_row_alarm, null);
                 holder = new ViewHolder();
-                holder.txtAlarmTime = (TextView) convertView.findViewById(R.id.alarmItemTime);
-                holder.txtAlarmLabel = (TextView) convertView.findViewById(R.id.alarmItemLabel);
-                holder.txtAlarmRecurrence = (TextView) convertView.findViewById(R.id.alarmItemRecurrence);
-                holder.imgSunriseMode = (ImageView) convertView.findViewById(R.id.alarmItemSunriseMode);
-                holder.tbAlarmEnabled = (ToggleButton) convertView.findViewById(R.id.alarmItemToggle);
+                holder.txtAlarmTime = convertView.findViewById(R.id.alarmItemTime);
+                holder.txtAlarmLabel = convertView.findViewById(R.id.alarmItemLabel);
+                holder.txtAlarmRecurrence = convertView.findViewById(R.id.alarmItemRecurrence);
+                holder.imgSunriseMode = convertView.findViewById(R.id.alarmItemSunriseMode);
+                holder.tbAlarmEnabled = convertView.findViewById(R.id.alarmItemToggle);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmevia.smartalarm.Alarm;
 import com.garmevia.smartalarm.R;
@@ -77,8 +76,8 @@ public class AlarmPlayActivity extends AppCompatActivity {
         // played.
         findViewById(R.id.alarmPlaySwipeText).setOnTouchListener(new OnSwipeTouchListener(this));
 
-        TextView txtPercentage = (TextView)findViewById(R.id.alarmPlaySunrisePercentage);
-        TextView txtPullOn = (TextView)findViewById(R.id.alarmPlaySwipeText);
+        TextView txtPercentage = findViewById(R.id.alarmPlaySunrisePercentage);
+        TextView txtPullOn = findViewById(R.id.alarmPlaySwipeText);
 
         // Brightness edits to lp take effect only when lp is passed back to setAttributes, which
         // each tick does.
@@ -141,7 +140,7 @@ public class AlarmPlayActivity extends AppCompatActivity {
                         int hex = (int)(lp.screenBrightness * 255);
 
                         // Set background color
-                        ((ConstraintLayout)findViewById(R.id.alarmPlaySunriseLayout)).setBackgroundColor(Color.rgb(hex, hex, hex));
+                        findViewById(R.id.alarmPlaySunriseLayout).setBackgroundColor(Color.rgb(hex, hex, hex));
 
                         // Update percentage
                         txtPercentage.setText(String.format("%.1f", lp.screenBrightness * 100) + "%" + " • " + new SimpleDateFormat("HH:mm", Locale.getDefault()).format(Calendar.getInstance().getTimeInMillis()));
@@ -173,9 +172,9 @@ public class AlarmPlayActivity extends AppCompatActivity {
         long timeNow = Calendar.getInstance().getTimeInMillis();
 
         // Set up layout
-        TextView txtLabel = (TextView)findViewById(R.id.alarmPlayLabel);
-        TextView txtDate = (TextView)findViewById(R.id.alarmPlayDateView);
-        TextView txtTIme = (TextView)findViewById(R.id.alarmPlayTimeView);
+        TextView txtLabel = findViewById(R.id.alarmPlayLabel);
+        TextView txtDate = findViewById(R.id.alarmPlayDateView);
+        TextView txtTIme = findViewById(R.id.alarmPlayTimeView);
         txtLabel.setText(alarm.getLabel());
         txtDate.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(timeNow));
         txtTIme.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(timeNow));

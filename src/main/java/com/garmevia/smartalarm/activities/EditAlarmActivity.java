@@ -56,10 +56,10 @@ public class EditAlarmActivity extends ForegroundActivity {
         setSaveButton();
 
         // Set edit texts
-        etLabel = (EditText) findViewById(R.id.editAlarmLabel);
-        timePicker = (TimePicker) findViewById(R.id.editAlarmTimePicker);
+        etLabel = findViewById(R.id.editAlarmLabel);
+        timePicker = findViewById(R.id.editAlarmTimePicker);
         timePicker.setIs24HourView(true);
-        cbSunriseMode = (CheckBox) findViewById(R.id.editAlarmSunriseMode);
+        cbSunriseMode = findViewById(R.id.editAlarmSunriseMode);
 
         // Setup premium features button
         AppDatabase db = AppDatabase.getInstance(this);
@@ -133,13 +133,13 @@ public class EditAlarmActivity extends ForegroundActivity {
 
         // Set up recurrence layout
         // Set initial state of toggle buttons
-        setRecurrenceViewsDecorations((TextView) findViewById(R.id.editAlarmRecurMonday), rec.isMonday());
-        setRecurrenceViewsDecorations((TextView) findViewById(R.id.editAlarmRecurTuesday), rec.isTuesday());
-        setRecurrenceViewsDecorations((TextView) findViewById(R.id.editAlarmRecurWednesday), rec.isWednesday());
-        setRecurrenceViewsDecorations((TextView) findViewById(R.id.editAlarmRecurThursday), rec.isThursday());
-        setRecurrenceViewsDecorations((TextView) findViewById(R.id.editAlarmRecurFriday), rec.isFriday());
-        setRecurrenceViewsDecorations((TextView) findViewById(R.id.editAlarmRecurSaturday), rec.isSaturday());
-        setRecurrenceViewsDecorations((TextView) findViewById(R.id.editAlarmRecurSunday), rec.isSunday());
+        setRecurrenceViewsDecorations(findViewById(R.id.editAlarmRecurMonday), rec.isMonday());
+        setRecurrenceViewsDecorations(findViewById(R.id.editAlarmRecurTuesday), rec.isTuesday());
+        setRecurrenceViewsDecorations(findViewById(R.id.editAlarmRecurWednesday), rec.isWednesday());
+        setRecurrenceViewsDecorations(findViewById(R.id.editAlarmRecurThursday), rec.isThursday());
+        setRecurrenceViewsDecorations(findViewById(R.id.editAlarmRecurFriday), rec.isFriday());
+        setRecurrenceViewsDecorations(findViewById(R.id.editAlarmRecurSaturday), rec.isSaturday());
+        setRecurrenceViewsDecorations(findViewById(R.id.editAlarmRecurSunday), rec.isSunday());
     }
 
     // Setup save button

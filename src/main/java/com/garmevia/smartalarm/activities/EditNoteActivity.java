@@ -33,7 +33,7 @@ public class EditNoteActivity extends ForegroundActivity {
         setContentView(R.layout.activity_edit_note);
 
         // Set edit texts
-        etNoteContent = (EditText) findViewById(R.id.editNoteText);
+        etNoteContent = findViewById(R.id.editNoteText);
 
         // Retrieve the note
         note = Note.getInstanceFromIntentExtras(getIntent());

@@ -61,7 +61,7 @@ public abstract class ForegroundActivity
     startSetActivityDateTimeThread();
 
     // Listen for keyboard events in order to hide the system UI controls when the keyboard is dismissed
-    ViewGroup root = (ViewGroup)findViewById(R.id.activityRootLayout);
+    ViewGroup root = findViewById(R.id.activityRootLayout);
     root.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
       // The keyboard is taken as dismissed once the gap between the root view height and this
       // layout's height is no larger than the content view's top offset.
@@ -99,7 +99,7 @@ public abstract class ForegroundActivity
    */
   public void setContentView(int layoutResID)
   {
-    ViewStub child = (ViewStub)findViewById(R.id.layoutStub);
+    ViewStub child = findViewById(R.id.layoutStub);
     child.setLayoutResource(layoutResID);
     child.inflate();
   }
@@ -111,7 +111,7 @@ public abstract class ForegroundActivity
     // If the frame with the back button is not set yet, the lookup fails and only the flag is
     // kept.
     try {
-      ImageButton backButton = (ImageButton)findViewById(R.id.activityBackButton);
+      ImageButton backButton = findViewById(R.id.activityBackButton);
       if (shouldAllowBack) {
         backButton.clearColorFilter();
       } else {
@@ -128,7 +128,7 @@ public abstract class ForegroundActivity
     Callable<Void> callable = () -> {
       runOnUiThread(() -> {
         try {
-          TextView dateView = (TextView) findViewById(R.id.activityDateTime);
+          TextView dateView = findViewById(R.id.activityDateTime);
           Calendar now = Calendar.getInstance();
           SimpleDateFormat formatterDate = new SimpleDateFormat("dd/MM/yyyy\r\nHH:mm", Locale.getDefault());
           dateView.setText(formatterDate.format(now.getTime()));

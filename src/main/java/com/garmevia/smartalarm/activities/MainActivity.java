@@ -139,7 +139,7 @@ public class MainActivity
 
       // Handle active alarms widget
       int activeAlarms = database.alarmDao().getEnabledCount();
-      ((ImageView)findViewById(R.id.alarmImage)).setVisibility(activeAlarms > 0 ? View.VISIBLE : View.GONE);
+      findViewById(R.id.alarmImage).setVisibility(activeAlarms > 0 ? View.VISIBLE : View.GONE);
 
       // Handle wifi connection widget
       ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);

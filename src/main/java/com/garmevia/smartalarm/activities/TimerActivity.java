@@ -80,27 +80,27 @@ public class TimerActivity extends ForegroundActivity
         // A missing setting or any value other than "true" means the screen may turn off.
         alwaysKeepScreenOn = set != null && "true".equals(set.getValue());
 
-        npHour = (NumberPicker) findViewById(R.id.timerHour);
+        npHour = findViewById(R.id.timerHour);
         // Hours go up to 23, so the longest timer is 23:59:59, which is 86399 seconds.
         npHour.setMaxValue(23);
         npHour.setMinValue(0);
         npHour.setValue(0);
 
-        npMinute = (NumberPicker) findViewById(R.id.timerMinute);
+        npMinute = findViewById(R.id.timerMinute);
         npMinute.setMaxValue(59);
         npMinute.setMinValue(0);
         npMinute.setValue(5);
         
-        npSecond = (NumberPicker) findViewById(R.id.timerSecond);
+        npSecond = findViewById(R.id.timerSecond);
         npSecond.setMaxValue(59);
         npSecond.setMinValue(0);
         npSecond.setValue(0);
         
-        llTimePicker = (LinearLayout) findViewById(R.id.timerPickerLayout);
-        txtCountdown = (TextView) findViewById(R.id.timerCountdownText);
-        cbRingOnce = (CheckBox) findViewById(R.id.ringOnceCheckbox);
-        btnStart = (Button) findViewById(R.id.timerStartButton);
-        btnStop = (Button) findViewById(R.id.timerStopButton);
+        llTimePicker = findViewById(R.id.timerPickerLayout);
+        txtCountdown = findViewById(R.id.timerCountdownText);
+        cbRingOnce = findViewById(R.id.ringOnceCheckbox);
+        btnStart = findViewById(R.id.timerStartButton);
+        btnStop = findViewById(R.id.timerStopButton);
 
         refreshFavouriteTimers();
     }
@@ -109,7 +109,7 @@ public class TimerActivity extends ForegroundActivity
     private void refreshFavouriteTimers() {
         TimerDao dao = AppDatabase.getInstance(getApplicationContext()).timerDao();
         List<Timer> timers = dao.getAll();
-        LinearLayout layout = (LinearLayout) findViewById(R.id.timerFavouritesLayout);
+        LinearLayout layout = findViewById(R.id.timerFavouritesLayout);
         // Called again after every insert or delete, so old buttons must be cleared to avoid
         // duplicates.
         layout.removeAllViews();

@@ -92,33 +92,33 @@ public class TomatoActivity extends ForegroundActivity
         // A missing setting or any value other than "true" means the screen may turn off.
         alwaysKeepScreenOn = set != null && "true".equals(set.getValue());
 
-        npWorkingMinutes = (NumberPicker) findViewById(R.id.tomatoWorkingPicker);
+        npWorkingMinutes = findViewById(R.id.tomatoWorkingPicker);
         // All pickers have a minimum of 1. This keeps the cycle lengths above zero, so the modulo
         // operations in runTomatoTechnique cannot divide by zero.
         npWorkingMinutes.setMaxValue(300);
         npWorkingMinutes.setMinValue(1);
         npWorkingMinutes.setValue(25);
         
-        npShortRestMinutes = (NumberPicker) findViewById(R.id.tomatoShortRestPicker);
+        npShortRestMinutes = findViewById(R.id.tomatoShortRestPicker);
         npShortRestMinutes.setMaxValue(300);
         npShortRestMinutes.setMinValue(1);
         npShortRestMinutes.setValue(5);
 
-        npLongRestMinutes = (NumberPicker) findViewById(R.id.tomatoLongRestPicker);
+        npLongRestMinutes = findViewById(R.id.tomatoLongRestPicker);
         npLongRestMinutes.setMaxValue(300);
         npLongRestMinutes.setMinValue(1);
         npLongRestMinutes.setValue(60);
         
-        npLongRestAfter = (NumberPicker) findViewById(R.id.tomatoLongRestAfterPicker);
+        npLongRestAfter = findViewById(R.id.tomatoLongRestAfterPicker);
         npLongRestAfter.setMaxValue(300);
         npLongRestAfter.setMinValue(1);
         npLongRestAfter.setValue(4);
         
-        txtTimer = (TextView) findViewById(R.id.tomatoTimerText);
-        txtLeft = (TextView) findViewById(R.id.actionMessageLeftText);
-        txtTotalElapsed = (TextView) findViewById(R.id.tomatoTotalElapsedText);
-        btnStart = (Button) findViewById(R.id.tomatoStartButton);
-        btnStop = (Button) findViewById(R.id.tomatoStopButton);
+        txtTimer = findViewById(R.id.tomatoTimerText);
+        txtLeft = findViewById(R.id.actionMessageLeftText);
+        txtTotalElapsed = findViewById(R.id.tomatoTotalElapsedText);
+        btnStart = findViewById(R.id.tomatoStartButton);
+        btnStop = findViewById(R.id.tomatoStopButton);
     }
 
     @Override

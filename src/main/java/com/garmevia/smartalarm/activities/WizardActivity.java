@@ -102,10 +102,10 @@ public class WizardActivity extends ForegroundActivity
 
     /** First page initializations */
     private void initializeFirstPage() {
-        CheckListItemView wopt = (CheckListItemView) findViewById(R.id.wizardBatteryOptimization);
-        CheckListItemView ws = (CheckListItemView) findViewById(R.id.wizardWriteSettings);
-        CheckListItemView da = (CheckListItemView) findViewById(R.id.wizardDisableScheduledAlarms);
-        CheckListItemView sdl = (CheckListItemView) findViewById(R.id.wizardDefaultLauncher);
+        CheckListItemView wopt = findViewById(R.id.wizardBatteryOptimization);
+        CheckListItemView ws = findViewById(R.id.wizardWriteSettings);
+        CheckListItemView da = findViewById(R.id.wizardDisableScheduledAlarms);
+        CheckListItemView sdl = findViewById(R.id.wizardDefaultLauncher);
 
         // Android 6 permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -222,7 +222,7 @@ public class WizardActivity extends ForegroundActivity
             onNextClick(null);
         }
 
-        ProgressBar pb = (ProgressBar) findViewById(R.id.wizardProgressBar);
+        ProgressBar pb = findViewById(R.id.wizardProgressBar);
         // Available stores the flag and completes the wizard. Pending shows a toast and completes
         // without storing it. Not available hides the progress bar, leaving the subscribe option
         // to the user.
@@ -249,14 +249,14 @@ public class WizardActivity extends ForegroundActivity
 
         // Change activity theme
         Utils.removeView(findViewById(R.id.activityDateTime));
-        RelativeLayout root = (RelativeLayout) findViewById(R.id.activityRootLayout);
+        RelativeLayout root = findViewById(R.id.activityRootLayout);
         root.setBackgroundResource(R.drawable.gradient_gold);
-        TextView activityTitle = (TextView) findViewById(R.id.activityTitle);
+        TextView activityTitle = findViewById(R.id.activityTitle);
         activityTitle.setText(R.string.getPremiumFeatures);
         activityTitle.setTextColor(Color.rgb(5, 5, 5));
 
         // Start video
-        VideoView videoView = (VideoView) findViewById(R.id.wizardPremiumVideo);
+        VideoView videoView = findViewById(R.id.wizardPremiumVideo);
         // android.resource URI pointing at a raw resource of this package.
         videoView.setVideoURI(Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.premium_feature));
         videoView.start();
