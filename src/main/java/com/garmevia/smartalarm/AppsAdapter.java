@@ -53,12 +53,12 @@ public class AppsAdapter extends BaseAdapter {
 		final Intent intent = new Intent(Intent.ACTION_MAIN, null);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		final List<ResolveInfo> installedApps = pm.queryIntentActivities(intent, 0);
-		for (final ResolveInfo i : installedApps) {
-			final Application app = new Application(i.activityInfo.name, i.activityInfo.packageName);
+		for (final ResolveInfo resolveInfo : installedApps) {
+			final Application app = new Application(resolveInfo.activityInfo.name, resolveInfo.activityInfo.packageName);
 			// If the app is not in favourites, and we are in the list of favourites, skip
 			if (!favouritesOnly || favourites.contains(app.getFullName())) {
-				app.setLabel(i.activityInfo.loadLabel(pm));
-				app.setIcon(i.activityInfo.loadIcon(pm));
+				app.setLabel(resolveInfo.activityInfo.loadLabel(pm));
+				app.setIcon(resolveInfo.activityInfo.loadIcon(pm));
 				appsList.add(app);
 			}
 		}
@@ -121,15 +121,15 @@ public class AppsAdapter extends BaseAdapter {
 			// Updates the database and the in-memory list together, so the star stays correct
 			// without a full reload.
 			holder.imgFavourite.setOnClickListener(v -> {
-				final boolean updated = favourites.contains(fullName);
-				if (updated) {
+				final boolean wasFavourite = favourites.contains(fullName);
+				if (wasFavourite) {
 					dao.deleteByFullName(fullName);
 					favourites.remove(fullName);
 				} else {
 					dao.insert(application);
 					favourites.add(fullName);
 				}
-				holder.imgFavourite.setImageResource(!updated ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
+				holder.imgFavourite.setImageResource(!wasFavourite ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
 			});
 		}
 
@@ -143,10 +143,10 @@ public class AppsAdapter extends BaseAdapter {
 				final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				// Cases follow the item order of R.array.applicationLongClickActions. Reordering
 				// the array changes which action runs.
-				builder.setTitle(R.string.whatDoYouWantToDo).setItems(R.array.applicationLongClickActions, (dialog, position1) -> {
-					switch (position1) {
+				builder.setTitle(R.string.whatDoYouWantToDo).setItems(R.array.applicationLongClickActions, (dialog, which) -> {
+					switch (which) {
 						case 0: {
-							launchApplication(application);
+							openApplicationSettings(application);
 							break;
 						}
 						case 1: {
@@ -158,7 +158,7 @@ public class AppsAdapter extends BaseAdapter {
 				});
 				Utils.showAlertDialog(builder.create());
 			} else {
-				launchApplication(application);
+				openApplicationSettings(application);
 			}
 			return true;
 		});
@@ -167,9 +167,9 @@ public class AppsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Opens the system app-details settings screen for the package, not the app itself.
+	 * Opens the system app-details settings screen for the package.
 	 */
-	private void launchApplication(final Application appInfo) {
+	private void openApplicationSettings(final Application appInfo) {
 		final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		final Uri uri = Uri.fromParts("package", appInfo.getPackageName(), null);
 		intent.setData(uri);

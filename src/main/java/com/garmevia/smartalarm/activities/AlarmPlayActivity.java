@@ -174,10 +174,10 @@ public class AlarmPlayActivity extends AppCompatActivity {
         // Set up layout
         TextView txtLabel = findViewById(R.id.alarmPlayLabel);
         TextView txtDate = findViewById(R.id.alarmPlayDateView);
-        TextView txtTIme = findViewById(R.id.alarmPlayTimeView);
+        TextView txtTime = findViewById(R.id.alarmPlayTimeView);
         txtLabel.setText(alarm.getLabel());
         txtDate.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(timeNow));
-        txtTIme.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(timeNow));
+        txtTime.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(timeNow));
 
         // Listen for 'swipe up'
         findViewById(R.id.alarmPlaySwipeText).setOnTouchListener(new OnSwipeTouchListener(this));

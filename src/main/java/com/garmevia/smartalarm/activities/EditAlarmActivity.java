@@ -200,11 +200,11 @@ public class EditAlarmActivity extends ForegroundActivity {
         // TYPE_ALL lets the picker offer ringtone, notification and alarm sounds.
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALL);
 
-        getContentLauncher.launch(intent);
+        ringtonePickerLauncher.launch(intent);
     }
 
     // ActivityResultLauncher for Intent to return selected ringtone
-    private final ActivityResultLauncher<Intent> getContentLauncher = registerForActivityResult(
+    private final ActivityResultLauncher<Intent> ringtonePickerLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {

@@ -39,7 +39,7 @@ public class SettingsActivity extends ForegroundActivity
 {
   private CustomBillingClient billingClient;
   private SettingDao settingDao;
-  private final ActivityResultLauncher<Intent> getContentLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+  private final ActivityResultLauncher<Intent> ringtonePickerLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
     // A cancelled picker leaves the stored ringtone as it was.
     if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
       Uri ringtone = result.getData().getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
@@ -175,7 +175,7 @@ public class SettingsActivity extends ForegroundActivity
     // The type flags are combined so the picker offers ringtones, notification sounds and alarm
     // sounds.
     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE | RingtoneManager.TYPE_NOTIFICATION | RingtoneManager.TYPE_ALARM);
-    this.getContentLauncher.launch(intent);
+    this.ringtonePickerLauncher.launch(intent);
   }
 
   public void onAboutClick(View v)

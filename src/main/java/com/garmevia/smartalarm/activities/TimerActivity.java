@@ -176,8 +176,8 @@ public class TimerActivity extends ForegroundActivity
 
             addButton.setOnClickListener(view -> {
                 // Total length in seconds, for example 1:02:03 gives 3600 + 120 + 3 = 3723.
-                int second = (npHour.getValue() * 3600) + (npMinute.getValue() * 60) + npSecond.getValue();
-                dao.insert(new Timer(second, cbRingOnce.isChecked()));
+                int lengthInSeconds = (npHour.getValue() * 3600) + (npMinute.getValue() * 60) + npSecond.getValue();
+                dao.insert(new Timer(lengthInSeconds, cbRingOnce.isChecked()));
                 refreshFavouriteTimers();
             });
             layout.addView(addButton);

@@ -143,9 +143,9 @@ public class TomatoActivity extends ForegroundActivity
                         final int working = npWorkingMinutes.getValue();
                         final int shortRest = npShortRestMinutes.getValue();
                         final int longRest = npLongRestMinutes.getValue();
-                        final int serieLengthInSessions = npLongRestAfter.getValue();
+                        final int seriesLengthInSessions = npLongRestAfter.getValue();
 
-                        runTomatoTechnique(now, working, shortRest, longRest, serieLengthInSessions);
+                        runTomatoTechnique(now, working, shortRest, longRest, seriesLengthInSessions);
                         return null;
                     }));
         } else {
@@ -180,16 +180,16 @@ public class TomatoActivity extends ForegroundActivity
      * @param workTime duration of a work session, in minutes.
      * @param shortRestTime duration of a short rest session, in minutes.
      * @param longRestTime duration of a long rest, in minutes.
-     * @param longRestAfterMySeries how many work sessions there are before a long rest.
+     * @param seriesLengthInSessions how many work sessions there are before a long rest.
      */
     private void runTomatoTechnique(final long startTimestamp, final int workTime, final int shortRestTime,
-                                    final int longRestTime, final int longRestAfterMySeries)
+                                    final int longRestTime, final int seriesLengthInSessions)
     {
         // Length of a work session with its short rest, and of a whole series with the long rest
         int cycleTimeSeconds = (workTime + shortRestTime) * 60;
         // Example with defaults 25/5/60/4: a cycle is 30 × 60 = 1800 s, and a series is 1800 × 4 +
         // 3600 = 10800 s.
-        int allCycleSeconds = cycleTimeSeconds * longRestAfterMySeries + longRestTime * 60;
+        int allCycleSeconds = cycleTimeSeconds * seriesLengthInSessions + longRestTime * 60;
 
         this.runOnUiThread(() -> {
             // Label currently shown, compared with the new phase label to detect a change.
@@ -207,9 +207,9 @@ public class TomatoActivity extends ForegroundActivity
             TomatoPhase currentPhase;
             // The long rest follows the last short rest of the series. Example: 7300 s into a
             // series ≥ 7200, so the long rest has 3600 − 7300 + 7200 = 3500 s left.
-            if(elapsedInLastCycle >= cycleTimeSeconds * longRestAfterMySeries) {
+            if(elapsedInLastCycle >= cycleTimeSeconds * seriesLengthInSessions) {
                 currentPhase = TomatoPhase.LONG_REST;
-                remainingTimeForPhase = longRestTime * 60 - elapsedInLastCycle + cycleTimeSeconds * longRestAfterMySeries;
+                remainingTimeForPhase = longRestTime * 60 - elapsedInLastCycle + cycleTimeSeconds * seriesLengthInSessions;
             } else if(elapsedInLastSession >= workTime * 60) {
                 currentPhase = TomatoPhase.SHORT_REST;
                 // Example: 1600 s into a cycle with 25/5 minutes leaves 300 − 1600 + 1500 = 200 s
