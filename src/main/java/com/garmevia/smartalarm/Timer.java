@@ -54,13 +54,11 @@ public class Timer {
     }
 
     public int getSeconds() {
-        int length = this.lengthInSeconds;
-        return length % 60;
+        return this.lengthInSeconds % 60;
     }
 
     public int getMinutes() {
-        int length = this.lengthInSeconds;
-        return (length % 3600) / 60;
+        return (this.lengthInSeconds % 3600) / 60;
     }
 
     public int getHours() {
@@ -83,7 +81,7 @@ public class Timer {
         int hours = lengthInSeconds / 3600;
         int minutes = (lengthInSeconds % 3600) / 60;
         int seconds = lengthInSeconds % 60;
-        return (((hours > 0 ? hours + "h " : "") + (minutes > 0 ? minutes + "' " : "")) + (seconds > 0 ? seconds + "\" " : "")).replaceAll(" $", "");
+        return ((hours > 0 ? hours + "h " : "") + (minutes > 0 ? minutes + "' " : "") + (seconds > 0 ? seconds + "\" " : "")).replaceAll(" $", "");
     }
 
     /**

@@ -96,7 +96,6 @@ public class Utils {
             int ringtoneNameUsingTitle = cursor.getColumnIndex(CURSOR_COLUMN_NAME_TITLE);
             int ringtoneNameUsingDisplayName = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             if (ringtoneNameUsingTitle >= 0) {
-                cursor.moveToFirst();
                 result = cursor.getString(ringtoneNameUsingTitle);
                 if (result != null && !result.isEmpty()) {
                     return result;
@@ -105,7 +104,6 @@ public class Utils {
             if (ringtoneNameUsingDisplayName < 0) {
                 return null;
             }
-            cursor.moveToFirst();
             return cursor.getString(ringtoneNameUsingDisplayName);
         } finally {
             cursor.close();
@@ -150,7 +148,7 @@ public class Utils {
         if (playOnce) {
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public final void onCompletion(MediaPlayer mediaPlayer) {
+                public void onCompletion(MediaPlayer mediaPlayer) {
                     mediaPlayer.release();
                 }
             });

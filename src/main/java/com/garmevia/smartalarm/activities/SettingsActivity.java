@@ -109,9 +109,9 @@ public class SettingsActivity extends ForegroundActivity
 
           // The long difference cannot be returned as an int comparator result, so only its sign
           // is returned.
-          long i = cost1 - cost2;
-          if (i < 0) return -1;
-          else if (i == 0) return 0;
+          long difference = cost1 - cost2;
+          if (difference < 0) return -1;
+          else if (difference == 0) return 0;
           else return 1;
         });
         // choices is filled in sorted order, skipping products without a one-time offer. index

@@ -202,7 +202,7 @@ public class WizardActivity extends ForegroundActivity
                     // then open the home settings.
                     DialogInterface.OnClickListener listener = (dialog, which) -> {
                         dialog.dismiss();
-                        Intent intent = new Intent(android.provider.Settings.ACTION_HOME_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_HOME_SETTINGS);
                         startActivity(intent);
                     };
 

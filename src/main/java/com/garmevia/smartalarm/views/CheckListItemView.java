@@ -77,7 +77,7 @@ public class CheckListItemView extends LinearLayout {
         if (stringId == null) {
             txtCheckedInfo.setText(null);
         } else {
-            txtCheckedInfo.setText(stringId.intValue());
+            txtCheckedInfo.setText(stringId);
         }
     }
 
